@@ -377,11 +377,12 @@ public class ScheduleActivity extends AppCompatActivity {
     }
 
     /**
-     * The card's view id is the train number (sc_train). Direction 0 lists its stops from this
-     * station onward; every other direction lists stops up to it.
+     * The card's view id is the row id: the direction digit followed by the train number
+     * (sc_train), read as TrainView reads it. Direction 0 lists its stops from this station
+     * onward; every other direction lists stops up to it.
      */
     public void CardExpand(View view) {
-        final int id = view.getId();
+        final int id = Integer.parseInt(String.valueOf(view.getId()).substring(1));
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         dbHelper.open2();

@@ -38,6 +38,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         // The card id is the joined row id, so a click handler can read the row back from the view
         // id.
         holder.cardView.setId(item.getRowId());
+        // A long press expands or collapses the train's timetable on the card.
+        holder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View view) {
+                ((ScheduleActivity) view.getContext()).CardExpand(view);
+                return true;
+            }
+        });
         holder.timingText.setText(item.getArrivalTime());
         holder.roadTimeText.setText(item.getRoadTime());
         // Only types 1 and 2 set an icon; any other type keeps whatever image the recycled holder
