@@ -2,8 +2,10 @@ package fenvatec.towntrain;
 
 import static fenvatec.towntrain.HomeActivityTest.choose;
 import static fenvatec.towntrain.MainActivityTest.click;
+import static fenvatec.towntrain.MainActivityTest.item;
 import static fenvatec.towntrain.MainActivityTest.next;
 import static fenvatec.towntrain.MainActivityTest.startApp;
+import static fenvatec.towntrain.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -21,8 +24,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -45,15 +48,7 @@ public class ScheduleActivityTest {
     static View allCard(ScheduleActivity schedule, int position) {
         ((TabHost) schedule.findViewById(R.id.tabHost)).setCurrentTab(1);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView all = schedule.findViewById(R.id.rv2);
-        all.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        all.layout(0, 0, 480, 800);
-        return all.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+        return item(schedule.findViewById(R.id.rv2), position);
     }
 
     private static int count(ScheduleActivity schedule, int list) {
@@ -73,7 +68,8 @@ public class ScheduleActivityTest {
         assertEquals("On the way: 27 min", text(card, R.id.roadtime));
         assertEquals("8 ₴", text(card, R.id.textPrice));
         assertEquals("To Borshchahivka", text(allCard(schedule, 2), R.id.directiondesc));
-        assertEquals(R.drawable.rotate_e1, shadowOf(((android.widget.ImageView) card.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        ImageView icon = card.findViewById(R.id.icon);
+        assertEquals(R.drawable.rotate_e1, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -100,8 +96,8 @@ public class ScheduleActivityTest {
     public void swipeRefreshesCurrent() {
         ScheduleActivity schedule = schedule(2, 9, false);
         SwipeRefreshLayout refresh = schedule.findViewById(R.id.refresh);
-        // The swipe's gesture ends in the listener once the spinner's animation has drawn, and
-        // Robolectric draws no frames; so the swipe hands on to the listener here.
+        // A swipe reaches the listener when its spinner's animation ends on a drawn frame, and
+        // Robolectric draws none; so the test hands the swipe to the listener that the screen set.
         refresh.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -1,13 +1,14 @@
 package fenvatec.towntrain;
 
+import static fenvatec.towntrain.MainActivityTest.item;
 import static fenvatec.towntrain.MainActivityTest.next;
+import static fenvatec.towntrain.MainActivityTest.text;
 import static fenvatec.towntrain.ScheduleActivityTest.allCard;
 import static fenvatec.towntrain.ScheduleActivityTest.schedule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,15 +27,7 @@ public class TrainActivityTest {
     }
 
     private static View stop(TrainActivity train, int position) {
-        RecyclerView stops = train.findViewById(R.id.rvt);
-        stops.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        stops.layout(0, 0, 480, 2000);
-        return stops.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View card, int id) {
-        return ((TextView) card.findViewById(id)).getText().toString();
+        return item(train.findViewById(R.id.rvt), position);
     }
 
     @Test
@@ -62,10 +55,10 @@ public class TrainActivityTest {
         TrainActivity train = train(2, 9, 0);
         assertTrue(stop(train, 1).performClick());
         StationActivity station = next(train, StationActivity.class);
-        assertEquals("Troieshchyna", ((TextView) station.findViewById(R.id.nameStation)).getText().toString());
+        assertEquals("Troieshchyna", text(station.getWindow().getDecorView(), R.id.nameStation));
         TrainActivity toTerminal = train(2, 0, 0);
         assertTrue(stop(toTerminal, 13).performClick());
         station = next(toTerminal, StationActivity.class);
-        assertEquals("Darnytsia", ((TextView) station.findViewById(R.id.nameStation)).getText().toString());
+        assertEquals("Darnytsia", text(station.getWindow().getDecorView(), R.id.nameStation));
     }
 }
