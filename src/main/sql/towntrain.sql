@@ -37,7 +37,8 @@ WITH RECURSIVE trains(train, direct, first, last, start, day, status) AS (VALUES
 stops(train, direct, station, first, last, minute, day, status) AS (
     SELECT train, direct, first, first, last, start, day, status FROM trains
     UNION ALL
-    SELECT train, direct, CASE direct WHEN 1 THEN station + 1 ELSE station - 1 END, first, last, minute + 4, day, status
+    SELECT train, direct, CASE direct WHEN 1 THEN station + 1 ELSE station - 1 END, first, last,
+        minute + 4, day, status
     FROM stops WHERE station != last),
 timed(train, direct, station, last, minute, stop, day, status) AS (
     SELECT train, direct, station, last, minute, station NOT IN (first, last), day, status

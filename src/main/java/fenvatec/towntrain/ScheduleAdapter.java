@@ -38,14 +38,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
         // The card id is the joined row id, so a click handler can read the row back from the view
         // id.
         holder.cardView.setId(item.getRowId());
-        // A long press expands or collapses the train's timetable on the card.
-        holder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View view) {
-                ((ScheduleActivity) view.getContext()).CardExpand(view);
-                return true;
-            }
-        });
         holder.timingText.setText(item.getArrivalTime());
         holder.roadTimeText.setText(item.getRoadTime());
         // Only types 1 and 2 set an icon; any other type keeps whatever image the recycled holder
@@ -79,6 +71,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             departureTimeText = v.findViewById(R.id.third);
             directionText = v.findViewById(R.id.directiondesc);
             cardView = v.findViewById(R.id.ttcard);
+            // A long press expands or collapses the train's timetable on the card.
+            cardView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    ((ScheduleActivity) view.getContext()).CardExpand(view);
+                    return true;
+                }
+            });
             TextView shFirstText = v.findViewById(R.id.sh_first);
             timingText = v.findViewById(R.id.timing);
             roadTimeText = v.findViewById(R.id.roadtime);
