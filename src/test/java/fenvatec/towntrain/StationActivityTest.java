@@ -27,7 +27,7 @@ public class StationActivityTest {
     }
 
     private static String text(StationActivity station, int id) {
-        return ((TextView) station.findViewById(id)).getText().toString();
+        return MainActivityTest.text(station.getWindow().getDecorView(), id);
     }
 
     private static boolean shown(StationActivity station, int id) {
