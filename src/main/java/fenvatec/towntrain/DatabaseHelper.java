@@ -84,13 +84,14 @@ class DatabaseHelper extends SQLiteOpenHelper{
     }
 
     /**
-     * Opens the file already at databasePath. The versions stay 0 unless setVersions is called,
-     * and then onUpgrade copies nothing.
+     * Opens the file at databasePath, after onUpgrade has copied the asset over it when
+     * setVersions gave a newer version. The versions stay 0 unless setVersions is called, and then
+     * onUpgrade copies nothing.
      */
     public void open2() {
+        onUpgrade(this.database, currentVersion, newVersion);
         this.database = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         this.database.disableWriteAheadLogging();
-        onUpgrade(this.database, currentVersion, newVersion);
     }
 
     @Override

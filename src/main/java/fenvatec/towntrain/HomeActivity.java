@@ -147,7 +147,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The night mode is applied before setContentView so that the layout inflates with the
         // matching theme.
-        if (MainActivity.getInstance().isNightMode()) {
+        if (MainActivity.getInstance(this).isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -164,9 +164,9 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    MainActivity.getInstance().setNightMode(true);
+                    MainActivity.getInstance(HomeActivity.this).setNightMode(true);
                 } else {
-                    MainActivity.getInstance().setNightMode(false);
+                    MainActivity.getInstance(HomeActivity.this).setNightMode(false);
                 }
                 // Restart through the same intent so the new night mode takes effect.
                 Intent intent = getIntent();
@@ -194,6 +194,8 @@ public class HomeActivity extends AppCompatActivity {
         if (versions.moveToFirst()) {
             version = versions.getInt(1);
         }
+        versions.close();
+        mDBHelper.close();
         mDBHelper.setVersions(version, 39);
         mDBHelper.open2();
         // столбец названий станций зависит от языка
@@ -219,6 +221,7 @@ public class HomeActivity extends AppCompatActivity {
             } while (cursor2.moveToNext());
         }
 
+        cursor2.close();
         mDBHelper.close();
 
         final SwitchCompat weekendSwitch = findViewById(R.id.weekend);

@@ -1,6 +1,7 @@
 package fenvatec.towntrain;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,15 +23,20 @@ public class MainActivity extends AppCompatActivity {
     public int buildNumber = 39;
 
     private boolean nightMode = false;
+    private SharedPreferences preferences;
     private static MainActivity instance;
 
     /**
-     * HomeActivity reads and changes night mode through this static reference, which onCreate
-     * sets.
+     * HomeActivity and ScheduleActivity read and change night mode through this static reference,
+     * which onCreate sets. Once the splash is gone, or when it never ran in this process, a holder
+     * is made that reads the stored mode through the caller's context.
      */
-    public static MainActivity getInstance() {
-        if (instance == null)
+    public static MainActivity getInstance(Context context) {
+        if (instance == null) {
             instance = new MainActivity();
+            instance.preferences = PreferenceManager.getDefaultSharedPreferences(context);
+            instance.nightMode = instance.preferences.getBoolean("NIGHT_MODE", false);
+        }
         return instance;
     }
 
@@ -43,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void setNightMode(boolean nightMode) {
         this.nightMode = nightMode;
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("NIGHT_MODE", nightMode);
         editor.apply();
     }
@@ -55,7 +61,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Set before HomeActivity starts, so getInstance returns this running activity.
         instance = this;
-        nightMode = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("NIGHT_MODE", false);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        nightMode = preferences.getBoolean("NIGHT_MODE", false);
 
         this.getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
@@ -78,5 +85,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The finished splash is let go; getInstance makes a holder in its place.
+        instance = null;
+        super.onDestroy();
     }
 }

@@ -42,6 +42,7 @@ public class ScheduleActivity extends AppCompatActivity {
     private float currentTime;
     private Cursor cursor = null;
     private Cursor scheduleCursor = null;
+    private DatabaseHelper dbHelper;
     private final String[] stationNames = new String[16];
     private final Integer[] stationIds = new Integer[16];
     private	SwipeRefreshLayout refreshLayout;
@@ -71,7 +72,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
     /**
      * Returns {hour, minute, column 3} of train tn's row at the destination station. If no row
-     * matches, all three entries stay null.
+     * matches, all three entries stay null, and the lists leave that train out.
      */
     private Integer[] loadSchedule(int tn, int dest, int dir) {
         Integer stationScID, trainType;
@@ -99,6 +100,7 @@ public class ScheduleActivity extends AppCompatActivity {
         if (cursor != null) {
             cursor.close();
         }
+        dbHelper.close();
 
         return result;
     }
@@ -191,7 +193,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
                                 timeLeft = timeDifference(currentMinutes, scheduleList.getFloat(8));
 
-                                if (MainActivity.getInstance().isNightMode())
+                                if (MainActivity.getInstance(this).isNightMode())
                                     textColor = 0xffffffff;
                                 else textColor = 0xFF000000;
 
@@ -205,6 +207,7 @@ public class ScheduleActivity extends AppCompatActivity {
                                 else statusText= inLabel+" "+timeLeft[0]+" "+hourLabel+" "+timeLeft[1]+" "+minuteLabel;
 
                                 scheduleTime = loadSchedule(trainNumber, destinationIndex, scheduleList.getInt(3));
+                                if (scheduleTime[0] == null) continue;
 
                                 onWayText = onTheWayLabel+": "+remainingMinutes(scheduleList.getFloat(8), scheduleTime[0], scheduleTime[1])+" "+minuteLabel;
 
@@ -240,13 +243,14 @@ public class ScheduleActivity extends AppCompatActivity {
                             trainTitle = shouldBeLabel+" "+stationNames[scheduleList.getInt(7)-1];
                             trainNumber = scheduleList.getInt(5);
 
-                            if (MainActivity.getInstance().isNightMode())
+                            if (MainActivity.getInstance(this).isNightMode())
                                 textColor = 0xffffffff;
                             else textColor = 0xFF000000;
                             // Placeholder status for the all list, which shows no countdown.
                             statusText="→→→→→→→→";
 
                             scheduleTime = loadSchedule(trainNumber, destinationIndex, scheduleList.getInt(3));
+                            if (scheduleTime[0] == null) continue;
 
                             onWayText = onTheWayLabel+": "+remainingMinutes(scheduleList.getFloat(8), scheduleTime[0], scheduleTime[1])+" "+minuteLabel;
 
@@ -331,7 +335,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
                                 timeLeft = timeDifference(currentMinutes, scheduleList.getFloat(8));
 
-                                if (MainActivity.getInstance().isNightMode())
+                                if (MainActivity.getInstance(this).isNightMode())
                                     textColor = 0xffffffff;
                                 else textColor = 0xFF000000;
 
@@ -343,6 +347,7 @@ public class ScheduleActivity extends AppCompatActivity {
                                 else statusText= inLabel+" "+timeLeft[0]+" "+hourLabel+" "+timeLeft[1]+" "+minuteLabel;
 
                                 scheduleTime = loadSchedule(trainNumber, destinationIndex, scheduleList.getInt(3));
+                                if (scheduleTime[0] == null) continue;
 
                                 onWayText = onTheWayLabel+": "+remainingMinutes(scheduleList.getFloat(8), scheduleTime[0], scheduleTime[1])+" "+minuteLabel;
 
@@ -413,6 +418,7 @@ public class ScheduleActivity extends AppCompatActivity {
             // The cursor is closed before the views are touched. A null cursor leaves the card
             // unchanged.
             cursor.close();
+            dbHelper.close();
             TextView detailsView = (TextView) view.findViewById(R.id.sh_first);
             LinearLayout LL1 = (LinearLayout) view.findViewById(R.id.LL1);
             LinearLayout LL2 = (LinearLayout) view.findViewById(R.id.LL2);
@@ -534,7 +540,7 @@ public class ScheduleActivity extends AppCompatActivity {
         rVall.setItemViewCacheSize(100);
 
         //Грузим рельсы
-        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        dbHelper = new DatabaseHelper(this);
         dbHelper.open2();
         SQLiteDatabase database = dbHelper.getDatabase();
 
@@ -557,6 +563,7 @@ public class ScheduleActivity extends AppCompatActivity {
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         //Текущие конечные
         fromStation= stationNames[stationIndex];
@@ -631,6 +638,16 @@ public class ScheduleActivity extends AppCompatActivity {
         // The first refresh runs after 30 s and then every 30 s.
         refreshTimer.schedule(refreshTask, 30000, 30000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshTimer.cancel();
+        scheduleCursor.close();
+        // A refresh that is still posted then finds no cursor and lists nothing.
+        scheduleCursor = null;
+        dbHelper.close();
+        super.onDestroy();
     }
 
     private class RefreshTask extends TimerTask {

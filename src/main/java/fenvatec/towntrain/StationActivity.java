@@ -35,6 +35,8 @@ public class StationActivity  extends AppCompatActivity {
 
     private Cursor cursor = null;
 
+    private DatabaseHelper mDBHelper;
+
     /**
      * Requires index in 0..14, stations holding at least 15 names, and cursor already open on the
      * stations table.
@@ -190,7 +192,7 @@ public class StationActivity  extends AppCompatActivity {
 
         // The cursor holds every row of "stations". DatabaseHelper.query takes its table from
         // setTableName, not from its argument, so setTableName must be called first.
-        DatabaseHelper mDBHelper = new DatabaseHelper(this);
+        mDBHelper = new DatabaseHelper(this);
         mDBHelper.open2();
 
         mDBHelper.setTableName("stations");
@@ -200,5 +202,12 @@ public class StationActivity  extends AppCompatActivity {
         // both.
         showStation(stationIndex);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        cursor.close();
+        mDBHelper.close();
+        super.onDestroy();
     }
 }

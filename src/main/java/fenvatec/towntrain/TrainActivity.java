@@ -150,6 +150,7 @@ public class TrainActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
         }
         cursor.close();
+        mDBHelper.close();
 
     }
 

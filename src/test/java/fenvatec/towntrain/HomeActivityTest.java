@@ -24,8 +24,11 @@ import androidx.appcompat.widget.SwitchCompat;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.util.Locale;
@@ -63,17 +66,19 @@ public class HomeActivityTest {
         assertEquals("Левобережная", station(startApp(), R.id.stationend, 1));
     }
 
-    @Test
-    public void olderInstalledDatabaseIsCopiedAgain() {
-        HomeActivity home = startApp();
+    /** Changes the database that Home installed. */
+    static void change(HomeActivity home, String sql) {
         String installed = home.getDatabasePath("towntrain_39.db").getAbsolutePath() + "towntrain_39.db";
         SQLiteDatabase db = SQLiteDatabase.openDatabase(installed, null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("UPDATE stations SET name_en = 'Old' WHERE _id = 1");
+        db.execSQL(sql);
         db.close();
+    }
+
+    @Test
+    public void olderInstalledDatabaseIsCopiedAgain() {
+        change(startApp(), "UPDATE stations SET name_en = 'Old' WHERE _id = 1");
         assertEquals("Old", station(startApp(), R.id.stationstart, 0));
-        db = SQLiteDatabase.openDatabase(installed, null, SQLiteDatabase.OPEN_READWRITE);
-        db.execSQL("UPDATE version SET version = 38");
-        db.close();
+        change(startApp(), "UPDATE version SET version = 38");
         assertEquals("Darnytsia", station(startApp(), R.id.stationstart, 0));
     }
 
@@ -155,6 +160,19 @@ public class HomeActivityTest {
         assertEquals(Configuration.UI_MODE_NIGHT_YES,
                 restarted.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertTrue(((SwitchCompat) restarted.findViewById(R.id.thememode)).isChecked());
+    }
+
+    @Test
+    public void homeRestoredWithoutSplashKeepsNightMode() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("NIGHT_MODE", true).apply();
+        // A new process restores Home alone: the splash has not run in it.
+        ReflectionHelpers.setStaticField(MainActivity.class, "instance", null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SwitchCompat theme = home.findViewById(R.id.thememode);
+        assertTrue(theme.isChecked());
+        theme.performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(home).getBoolean("NIGHT_MODE", true));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class MainActivityTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("NIGHT_MODE", true).apply();
         startApp();
-        assertTrue(MainActivity.getInstance().isNightMode());
+        assertTrue(MainActivity.getInstance(RuntimeEnvironment.getApplication()).isNightMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
 }

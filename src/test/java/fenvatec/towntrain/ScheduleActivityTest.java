@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteCursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,7 +24,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -80,6 +83,26 @@ public class ScheduleActivityTest {
         assertEquals(2102, allCard(down, 0).getId());
         assertEquals(8, count(schedule(0, 7, false), R.id.rv2));
         assertEquals(7, count(schedule(7, 0, false), R.id.rv2));
+    }
+
+    @Test
+    public void trainThatSkipsTheDestinationIsLeftOut() {
+        HomeActivityTest.change(startApp(), "DELETE FROM schedule WHERE sc_train = 101 AND sc_station = 10");
+        ScheduleActivity schedule = schedule(2, 9, false);
+        assertEquals(3, count(schedule, R.id.rv2));
+        assertEquals(1103, allCard(schedule, 0).getId());
+    }
+
+    @Test
+    public void leavingClosesTheSchedule() {
+        HomeActivity home = startApp();
+        click(home, R.string.search);
+        ActivityController<ScheduleActivity> controller =
+                Robolectric.buildActivity(ScheduleActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SQLiteCursor trains = ReflectionHelpers.getField(controller.get(), "scheduleCursor");
+        controller.pause().stop().destroy();
+        assertTrue(trains.isClosed());
+        assertFalse(trains.getDatabase().isOpen());
     }
 
     /** The trains of the All list that leave after now. */
