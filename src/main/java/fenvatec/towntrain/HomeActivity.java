@@ -1,6 +1,5 @@
 package fenvatec.towntrain;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -109,9 +108,8 @@ public class HomeActivity extends AppCompatActivity {
         // Swap the two values and then move both spinners. The spinner listeners write the same
         // indexes back.
         int temp = startStation;
-        int temp2 = endStation;
+        startStation = endStation;
         endStation = temp;
-        startStation = temp2;
         startSpinner.setSelection(startStation);
         endSpinner.setSelection(endStation);
     }
@@ -179,8 +177,7 @@ public class HomeActivity extends AppCompatActivity {
         String lang = Locale.getDefault().getLanguage();
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        @SuppressLint("CutPasteId") AdView mAdView0 = mAdView;
-        mAdView0.loadAd(adRequest);
+        mAdView.loadAd(adRequest);
         int flag = 0;
 
         // загружаем расписание с учетом версии

@@ -58,14 +58,12 @@ public class ScheduleActivity extends AppCompatActivity {
      * already passed gives negative parts.
      */
     private Integer[] timeDifference(int cmn, float arrivaltime) {
-        float time;
         Integer timeleft;
 
-        time = arrivaltime;
-        timeleft = (int) time;
-        timeleft = timeleft*60+Math.round((time-timeleft)*100)-cmn;
+        timeleft = (int) arrivaltime;
+        timeleft = timeleft*60+Math.round((arrivaltime-timeleft)*100)-cmn;
         int timeleftHours = timeleft/60;
-        int timeleftMinutes = Math.round(timeleft%60);
+        int timeleftMinutes = timeleft%60;
 
         return new Integer[] {timeleftHours, timeleftMinutes};
     }
@@ -75,7 +73,7 @@ public class ScheduleActivity extends AppCompatActivity {
      * matches, all three entries stay null, and the lists leave that train out.
      */
     private Integer[] loadSchedule(int tn, int dest, int dir) {
-        Integer stationScID, trainType;
+        Integer stationScID;
         Integer[] result = new Integer[3];
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         dbHelper.open2();
@@ -94,8 +92,7 @@ public class ScheduleActivity extends AppCompatActivity {
         if ((cursor!= null) && cursor.moveToFirst()) {
             result[0] = (int)cursor.getFloat(1);
             result[1] = Math.round(100*(cursor.getFloat(1)-result[0]));
-            trainType = cursor.getInt(3);
-            result[2] = trainType;
+            result[2] = cursor.getInt(3);
         }
         if (cursor != null) {
             cursor.close();
@@ -394,7 +391,6 @@ public class ScheduleActivity extends AppCompatActivity {
 
         tableName = "schedule";
         dbHelper.setTableName(tableName);
-        whereClause="";
         whereClause="sc_train = "+String.valueOf(id);
 
         if (direction == 0) {
@@ -419,9 +415,9 @@ public class ScheduleActivity extends AppCompatActivity {
             // unchanged.
             cursor.close();
             dbHelper.close();
-            TextView detailsView = (TextView) view.findViewById(R.id.sh_first);
-            LinearLayout LL1 = (LinearLayout) view.findViewById(R.id.LL1);
-            LinearLayout LL2 = (LinearLayout) view.findViewById(R.id.LL2);
+            TextView detailsView = view.findViewById(R.id.sh_first);
+            LinearLayout LL1 = view.findViewById(R.id.LL1);
+            LinearLayout LL2 = view.findViewById(R.id.LL2);
 
             // Expanding or collapsing swaps LL1 and LL2, and the details text is cleared on
             // collapse.

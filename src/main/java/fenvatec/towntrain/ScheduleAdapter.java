@@ -79,7 +79,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                     return true;
                 }
             });
-            TextView shFirstText = v.findViewById(R.id.sh_first);
             timingText = v.findViewById(R.id.timing);
             roadTimeText = v.findViewById(R.id.roadtime);
             priceText = v.findViewById(R.id.textPrice);

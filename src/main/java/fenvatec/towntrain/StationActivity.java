@@ -13,8 +13,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import java.util.Locale;
-
 /**
  * Shows one station of a 15-station ring: its name, both neighbours, and its transfers. The caller
  * passes the start index as "numstation" and the names as "Stations".
@@ -162,9 +160,6 @@ public class StationActivity  extends AppCompatActivity {
         // Defaults to the first station when the extra is absent.
         stationIndex = getIntent().getIntExtra("numstation", 0);
         stations = getIntent().getStringArrayExtra("Stations");
-
-
-        Locale.getDefault().getLanguage();
 
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         AdView mAdView = findViewById(R.id.adView3);

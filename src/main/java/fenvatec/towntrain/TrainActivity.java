@@ -17,7 +17,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lists the stops of one train, filtered by station range and direction taken from the intent.
@@ -68,8 +67,6 @@ public class TrainActivity extends AppCompatActivity {
         super.onCreate( savedInstanceState );
 
         setContentView(R.layout.activity_train);
-
-        Locale.getDefault().getLanguage();
 
             MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         AdView mAdView = findViewById(R.id.adView4);
