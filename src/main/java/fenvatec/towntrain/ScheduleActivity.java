@@ -3,6 +3,7 @@ package fenvatec.towntrain;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -191,14 +192,14 @@ public class ScheduleActivity extends AppCompatActivity {
                                 timeLeft = timeDifference(currentMinutes, scheduleList.getFloat(8));
 
                                 if (MainActivity.getInstance(this).isNightMode())
-                                    textColor = 0xffffffff;
-                                else textColor = 0xFF000000;
+                                    textColor = Color.WHITE;
+                                else textColor = Color.BLACK;
 
                                 // Colour warnings apply only when less than an hour is left: red
                                 // under 10 minutes, amber under 30.
                                 if (timeLeft[0] == 0) {
                                     statusText= inLabel+" "+timeLeft[1]+" "+minuteLabel;
-                                    if (timeLeft[1]<10) textColor = 0xffff0000;
+                                    if (timeLeft[1]<10) textColor = Color.RED;
                                     else if (timeLeft[1]<30) textColor = 0xfffdad24;
                                     }
                                 else statusText= inLabel+" "+timeLeft[0]+" "+hourLabel+" "+timeLeft[1]+" "+minuteLabel;
@@ -241,8 +242,8 @@ public class ScheduleActivity extends AppCompatActivity {
                             trainNumber = scheduleList.getInt(5);
 
                             if (MainActivity.getInstance(this).isNightMode())
-                                textColor = 0xffffffff;
-                            else textColor = 0xFF000000;
+                                textColor = Color.WHITE;
+                            else textColor = Color.BLACK;
                             // Placeholder status for the all list, which shows no countdown.
                             statusText="→→→→→→→→";
 
@@ -333,12 +334,12 @@ public class ScheduleActivity extends AppCompatActivity {
                                 timeLeft = timeDifference(currentMinutes, scheduleList.getFloat(8));
 
                                 if (MainActivity.getInstance(this).isNightMode())
-                                    textColor = 0xffffffff;
-                                else textColor = 0xFF000000;
+                                    textColor = Color.WHITE;
+                                else textColor = Color.BLACK;
 
                                 if (timeLeft[0] == 0) {
                                     statusText= inLabel+" "+timeLeft[1]+" "+minuteLabel;
-                                    if (timeLeft[1]<10) textColor = 0xffff0000;
+                                    if (timeLeft[1]<10) textColor = Color.RED;
                                     else if (timeLeft[1]<30) textColor = 0xfffdad24;
                                 }
                                 else statusText= inLabel+" "+timeLeft[0]+" "+hourLabel+" "+timeLeft[1]+" "+minuteLabel;
