@@ -65,17 +65,17 @@ class DatabaseHelper extends SQLiteOpenHelper{
      */
     private void copyDatabase()  throws IOException {
 
-        InputStream mInput = context.getAssets().open("towntrain_39.db");
+        InputStream input = context.getAssets().open("towntrain_39.db");
 
-        OutputStream mOutput = new FileOutputStream(databasePath);
-        byte[] mBuffer = new byte[10];
-        int mLength;
-        while ((mLength = mInput.read(mBuffer)) > 0)
-            mOutput.write(mBuffer, 0, mLength);
+        OutputStream output = new FileOutputStream(databasePath);
+        byte[] buffer = new byte[10];
+        int length;
+        while ((length = input.read(buffer)) > 0)
+            output.write(buffer, 0, length);
 
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
+        output.flush();
+        output.close();
+        input.close();
     }
 
     @Override
@@ -88,7 +88,7 @@ class DatabaseHelper extends SQLiteOpenHelper{
      * setVersions gave a newer version. The versions stay 0 unless setVersions is called, and then
      * onUpgrade copies nothing.
      */
-    public void open2() {
+    public void open() {
         onUpgrade(this.database, currentVersion, newVersion);
         this.database = SQLiteDatabase.openDatabase(this.databasePath, null, SQLiteDatabase.OPEN_READONLY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
         this.database.disableWriteAheadLogging();
@@ -144,9 +144,9 @@ class DatabaseHelper extends SQLiteOpenHelper{
         return database;
     }
 
-    public void setVersions(int cV, int nV){
-        this.currentVersion = cV;
-        this.newVersion = nV;
+    public void setVersions(int currentVersion, int newVersion){
+        this.currentVersion = currentVersion;
+        this.newVersion = newVersion;
     }
 
     @Override

@@ -185,7 +185,7 @@ public class HomeActivity extends AppCompatActivity {
         // The version is read from column 1 of the first row and stays 0 if the table is empty. It
         // is passed with 39, the same number as buildNumber in MainActivity.
         mDBHelper.prepareDatabase();
-        mDBHelper.open2();
+        mDBHelper.open();
         mDBHelper.setTableName("version");
         Cursor versions = mDBHelper.query("version", null, null, null, null, null, null);
         if (versions.moveToFirst()) {
@@ -194,7 +194,7 @@ public class HomeActivity extends AppCompatActivity {
         versions.close();
         mDBHelper.close();
         mDBHelper.setVersions(version, 39);
-        mDBHelper.open2();
+        mDBHelper.open();
         // столбец названий станций зависит от языка
         if (lang.equals("uk")) {
             flag = 1;

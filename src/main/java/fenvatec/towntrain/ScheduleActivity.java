@@ -77,7 +77,7 @@ public class ScheduleActivity extends AppCompatActivity {
         Integer stationScID;
         Integer[] result = new Integer[3];
         DatabaseHelper dbHelper = new DatabaseHelper(this);
-        dbHelper.open2();
+        dbHelper.open();
         final String SC_TABLE = "schedule";
         dbHelper.setTableName(SC_TABLE);
         // Station index 0 in direction 1 is looked up as 1-based station 16, matching the remap
@@ -388,7 +388,7 @@ public class ScheduleActivity extends AppCompatActivity {
         final int id = Integer.parseInt(String.valueOf(view.getId()).substring(1));
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);
-        dbHelper.open2();
+        dbHelper.open();
 
         tableName = "schedule";
         dbHelper.setTableName(tableName);
@@ -538,7 +538,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
         //Грузим рельсы
         dbHelper = new DatabaseHelper(this);
-        dbHelper.open2();
+        dbHelper.open();
         SQLiteDatabase database = dbHelper.getDatabase();
 
         // The name column is 3 by default, 1 for Ukrainian and 2 for Russian.

@@ -188,7 +188,7 @@ public class StationActivity  extends AppCompatActivity {
         // The cursor holds every row of "stations". DatabaseHelper.query takes its table from
         // setTableName, not from its argument, so setTableName must be called first.
         mDBHelper = new DatabaseHelper(this);
-        mDBHelper.open2();
+        mDBHelper.open();
 
         mDBHelper.setTableName("stations");
         cursor = mDBHelper.query("stations", null, null, null, null, null, null);

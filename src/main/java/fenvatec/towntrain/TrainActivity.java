@@ -94,7 +94,7 @@ public class TrainActivity extends AppCompatActivity {
         recyclerView.setItemViewCacheSize(100);
 
         DatabaseHelper mDBHelper = new DatabaseHelper(this);
-        mDBHelper.open2();
+        mDBHelper.open();
 
         SQLiteDatabase mDb = mDBHelper.getDatabase();
         mDBHelper.setTableName("schedule");
