@@ -55,14 +55,14 @@ public class ScheduleActivity extends AppCompatActivity {
 
     /**
      * Times are floats in H.mm form, where the fraction holds minutes divided by 100. Example:
-     * with cmn 800 (13:20) and arrival 14.35, that is 14*60+35-800 = 75, giving {1, 15}. A time
-     * already passed gives negative parts.
+     * with currentMinutes 800 (13:20) and departure 14.35, that is 14*60+35-800 = 75, giving
+     * {1, 15}. A time already passed gives negative parts.
      */
-    private Integer[] timeDifference(int cmn, float arrivaltime) {
+    private Integer[] timeDifference(int currentMinutes, float departureTime) {
         Integer timeleft;
 
-        timeleft = (int) arrivaltime;
-        timeleft = timeleft*60+Math.round((arrivaltime-timeleft)*100)-cmn;
+        timeleft = (int) departureTime;
+        timeleft = timeleft*60+Math.round((departureTime-timeleft)*100)-currentMinutes;
         int timeleftHours = timeleft/60;
         int timeleftMinutes = timeleft%60;
 
@@ -104,38 +104,38 @@ public class ScheduleActivity extends AppCompatActivity {
     }
 
     /**
-     * Minutes from this station's H.mm arrival to the H:mm time of the destination row. Example:
-     * arrival 14.35 (875) and destination 15:10 (910) give 35. A trip past midnight comes out
-     * negative.
+     * Minutes from this station's H.mm departure to the H:mm time of the destination row.
+     * Example: departure 14.35 (875) and destination 15:10 (910) give 35. A trip past midnight
+     * comes out negative.
      */
-    private Integer remainingMinutes (float stationArrival, int lastStationTimeHour, int lastStationTimeMin) {
-        int remainingTime, arrival;
+    private Integer remainingMinutes (float stationDeparture, int lastStationTimeHour, int lastStationTimeMin) {
+        int remainingTime, departure;
 
-        arrival = (int)stationArrival;
+        departure = (int)stationDeparture;
 
         lastStationTimeHour = lastStationTimeHour*60 + lastStationTimeMin;
-        arrival = arrival*60 + Math.round(100*(stationArrival-arrival));
+        departure = departure*60 + Math.round(100*(stationDeparture-departure));
 
-        remainingTime = lastStationTimeHour - arrival;
+        remainingTime = lastStationTimeHour - departure;
 
         return remainingTime;
     }
 
     //Из строки времени вида H.mm получаем строку вида HH:mm
-    private String formatTime(String arrival){
-        String bMinute, cTime;
-        int x= arrival.indexOf(".");
+    private String formatTime(String time){
+        String minute, formatted;
+        int x= time.indexOf(".");
 
-        bMinute= arrival.substring(x+1);
-        if(bMinute.length()==1) {
-            bMinute+="0";
+        minute= time.substring(x+1);
+        if(minute.length()==1) {
+            minute+="0";
         }
-        if (arrival.substring(0,x).length()==1){
-            cTime="0"+arrival.substring(0,x)+":"+bMinute;
+        if (time.substring(0,x).length()==1){
+            formatted="0"+time.substring(0,x)+":"+minute;
         }
-        else cTime=arrival.substring(0,x)+":"+bMinute;
+        else formatted=time.substring(0,x)+":"+minute;
 
-        return cTime;
+        return formatted;
     }
 
     //Обновление листов с проверкой на удаление и создание поездов
@@ -172,8 +172,8 @@ public class ScheduleActivity extends AppCompatActivity {
                                 //концечная-начальная
                                 | ((direction == 3) & (scheduleList.getInt(3) == 2) & (scheduleList.getInt(7) == 1))) {
 
-                            departureTime = formatTime(String.valueOf(scheduleList.getFloat(1)));
-                            arrivalTime = formatTime(String.valueOf(scheduleList.getFloat(8)));
+                            arrivalTime = formatTime(String.valueOf(scheduleList.getFloat(1)));
+                            departureTime = formatTime(String.valueOf(scheduleList.getFloat(8)));
 
                             // Проверка, не уехал ли поезд
                             if (scheduleList.getFloat(8) > currentTime) {
@@ -181,9 +181,9 @@ public class ScheduleActivity extends AppCompatActivity {
                                 // When column 2 is below 1, the column 1 time is shown; otherwise
                                 // the column 8 time is shown.
                                 if (scheduleList.getInt(2) < 1) {
-                                    departure = departureTime;
+                                    departure = arrivalTime;
                                 }
-                                else departure = arrivalTime;
+                                else departure = departureTime;
 
                                 routeText = fromStation+"→"+toStation;
                                 trainTitle = shouldBeLabel+" "+stationNames[scheduleList.getInt(7)-1];
@@ -233,9 +233,9 @@ public class ScheduleActivity extends AppCompatActivity {
                             }
 
                             if (scheduleList.getInt(2) < 1) {
-                                departure = departureTime;
+                                departure = arrivalTime;
                             }
-                            else departure = arrivalTime;
+                            else departure = departureTime;
 
                             routeText = fromStation+"→"+toStation;
                             trainTitle = shouldBeLabel+" "+stationNames[scheduleList.getInt(7)-1];
@@ -316,16 +316,16 @@ public class ScheduleActivity extends AppCompatActivity {
                                 //концечная-начальная
                                 | ((direction == 3) & (scheduleList.getInt(3) == 2) & (scheduleList.getInt(7) == 1))) {
 
-                            departureTime = formatTime(String.valueOf(scheduleList.getFloat(1)));
-                            arrivalTime = formatTime(String.valueOf(scheduleList.getFloat(8)));
+                            arrivalTime = formatTime(String.valueOf(scheduleList.getFloat(1)));
+                            departureTime = formatTime(String.valueOf(scheduleList.getFloat(8)));
 
                             // Проверка, не уехал ли поезд
                             if (scheduleList.getFloat(8) > currentTime) {
 
                                 if (scheduleList.getInt(2) < 1) {
-                                    departure = departureTime;
+                                    departure = arrivalTime;
                                 }
-                                else departure = arrivalTime;
+                                else departure = departureTime;
 
                                 routeText = fromStation+"→"+toStation;
                                 trainTitle = shouldBeLabel+" "+stationNames[scheduleList.getInt(7)-1];

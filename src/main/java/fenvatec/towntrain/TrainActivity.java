@@ -133,14 +133,14 @@ public class TrainActivity extends AppCompatActivity {
                     // Column 4 is the 1-based sc_station, so 1 is subtracted to index the 0-based
                     // names array.
                     String station = stations[cursor.getInt(4)-1];
-                    String departure = formatTime(cursor.getFloat(1)) + " →";
+                    String arrival = formatTime(cursor.getFloat(1)) + " →";
 
                     String duration = cursor.getString(2) + " " + min;
-                    String arrival = "→ " + formatTime(cursor.getFloat(8));
+                    String departure = "→ " + formatTime(cursor.getFloat(8));
 
-                    TrainItem e = new TrainItem(station, departure, duration, arrival,
+                    TrainItem item = new TrainItem(station, arrival, duration, departure,
                             cursor.getInt(4));
-                    items.add(e);
+                    items.add(item);
                 } while (cursor.moveToNext());
             }
             // Called once, after the whole list is filled.

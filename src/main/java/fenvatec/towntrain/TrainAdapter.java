@@ -55,8 +55,8 @@ public class TrainAdapter extends RecyclerView.Adapter<TrainAdapter.TrainHolder>
 
             durationText = v.findViewById(R.id.contin);
             stationText = v.findViewById(R.id.station);
-            departureText = v.findViewById(R.id.arrival);
-            arrivalText = v.findViewById(R.id.departure);
+            departureText = v.findViewById(R.id.departure);
+            arrivalText = v.findViewById(R.id.arrival);
             cardView = v.findViewById(R.id.scard);
 
         }

@@ -11,7 +11,7 @@ class TrainItem {
     /**
      * A null stationNumber throws when unboxed into the int field.
      */
-    TrainItem(String station, String departureTime, String duration, String arrivalTime, Integer stationNumber) {
+    TrainItem(String station, String arrivalTime, String duration, String departureTime, Integer stationNumber) {
         this.station = station;
         this.departureTime = departureTime;
         this.duration = duration;
