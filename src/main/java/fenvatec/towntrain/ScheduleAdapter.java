@@ -31,14 +31,14 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     public void onBindViewHolder(ScheduleHolder holder, int position) {
         final ScheduleItem item = items.get(position);
 
-        holder.startStationText.setText(item.getStartStation());
-        holder.endStationText.setText(item.getEndStation());
         holder.departureTimeText.setText(item.getDepartureTime());
+        holder.arrivalTimeText.setText(item.getArrivalTime());
+        holder.routeText.setText(item.getRoute());
         holder.directionText.setText(item.getDirection());
         // The card id is the joined row id, so a click handler can read the row back from the view
         // id.
         holder.cardView.setId(item.getRowId());
-        holder.timingText.setText(item.getArrivalTime());
+        holder.timingText.setText(item.getTiming());
         holder.roadTimeText.setText(item.getRoadTime());
         // Only types 1 and 2 set an icon; any other type keeps whatever image the recycled holder
         // had. A null type throws on unboxing.
@@ -57,7 +57,7 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
     }
 
     class ScheduleHolder extends RecyclerView.ViewHolder {
-        private final TextView startStationText, endStationText, departureTimeText, directionText;
+        private final TextView departureTimeText, arrivalTimeText, routeText, directionText;
         private final TextView timingText, roadTimeText, priceText;
         private final ImageView iconView;
         private final CardView cardView;
@@ -66,9 +66,9 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
             super(v);
 
             iconView = v.findViewById(R.id.icon);
-            startStationText = v.findViewById(R.id.second);
-            endStationText = v.findViewById(R.id.second_end);
-            departureTimeText = v.findViewById(R.id.third);
+            departureTimeText = v.findViewById(R.id.second);
+            arrivalTimeText = v.findViewById(R.id.second_end);
+            routeText = v.findViewById(R.id.third);
             directionText = v.findViewById(R.id.directiondesc);
             cardView = v.findViewById(R.id.ttcard);
             // A long press expands or collapses the train's timetable on the card.

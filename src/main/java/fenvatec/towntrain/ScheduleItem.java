@@ -5,28 +5,27 @@ package fenvatec.towntrain;
  */
 class ScheduleItem {
 
-    private final String startStation, endStation, departureTime, direction, price, roadTime;
+    private final String departureTime, arrivalTime, route, direction, price, roadTime;
     private final Integer trainType, color, idSuffix, idPrefix;
 
     /**
-     * The parameter names differ from the fields: tripId becomes idSuffix, symbol becomes
-     * idPrefix, and timing is returned by getArrivalTime.
+     * idSuffix is the train number and idPrefix the direction code; getRowId joins the two.
      */
-    ScheduleItem(String startStation, String endStation, String departureTime,
-                 String direction, Integer tripId, Integer color, String timing,
-                 String roadTime, Integer trainType, String price, Integer symbol) {
+    ScheduleItem(String departureTime, String arrivalTime, String route,
+                 String direction, Integer idSuffix, Integer color, String timing,
+                 String roadTime, Integer trainType, String price, Integer idPrefix) {
 
         this.trainType = trainType;
-        this.startStation = startStation;
-        this.endStation = endStation;
         this.departureTime = departureTime;
+        this.arrivalTime = arrivalTime;
+        this.route = route;
         this.direction = direction;
-        this.idSuffix = tripId;
+        this.idSuffix = idSuffix;
         this.color = color;
         this.roadTime = roadTime;
         this.timing = timing;
         this.price = price;
-        this.idPrefix = symbol;
+        this.idPrefix = idPrefix;
     }
 
     String getDirection() {
@@ -45,21 +44,21 @@ class ScheduleItem {
         return trainType;
     }
 
-    public String getStartStation() {
-        return startStation;
-    }
-
-    String getEndStation() {
-        return endStation;
-    }
-
     public String getDepartureTime() {
         return departureTime;
     }
 
+    String getArrivalTime() {
+        return arrivalTime;
+    }
+
+    public String getRoute() {
+        return route;
+    }
+
     private final String timing;
 
-    public String getArrivalTime() {
+    public String getTiming() {
         return timing;
     }
 
