@@ -178,7 +178,7 @@ public class HomeActivity extends AppCompatActivity {
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        int flag = 0;
+        int nameColumn = 0;
 
         // загружаем расписание с учетом версии
         DatabaseHelper mDBHelper = new DatabaseHelper(this);
@@ -197,12 +197,12 @@ public class HomeActivity extends AppCompatActivity {
         mDBHelper.open();
         // столбец названий станций зависит от языка
         if (lang.equals("uk")) {
-            flag = 1;
+            nameColumn = 1;
         } else {
-            flag = 3;
+            nameColumn = 3;
         }
         if (lang.equals("ru")) {
-            flag = 2;
+            nameColumn = 2;
         }
         mDBHelper.setTableName("stations");
         Cursor cursor2 = mDBHelper.query("stations", null, null, null, null, null, null);
@@ -212,7 +212,7 @@ public class HomeActivity extends AppCompatActivity {
             do {
                 // Only the first 15 rows are used. With fewer rows, the remaining slots stay null.
                 if (i < 15) {
-                    stations[i] = cursor2.getString(flag);
+                    stations[i] = cursor2.getString(nameColumn);
                 }
                 i++;
             } while (cursor2.moveToNext());

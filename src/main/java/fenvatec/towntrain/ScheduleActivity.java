@@ -37,7 +37,7 @@ public class ScheduleActivity extends AppCompatActivity {
      * direction takes values 0 to 3. stationIndex and destinationIndex are 0-based indexes into
      * stationNames.
      */
-    private Integer direction, stationIndex, destinationIndex, versionNumber, textColor, trainNumber;
+    private Integer direction, stationIndex, destinationIndex, price, textColor, trainNumber;
     private Integer[] timeLeft = new Integer[2], scheduleTime = new Integer[3];
     private long currentMillis;
     private float currentTime;
@@ -442,13 +442,13 @@ public class ScheduleActivity extends AppCompatActivity {
      * number, so id 2417 opens direction 2, train 417. The id needs at least two digits.
      */
     public void TrainView(View view) {
-        String trainNumb = String.valueOf(view.getId());
-        int Direct = Integer.parseInt(trainNumb.substring(0, 1));
-        int Numb = Integer.parseInt(trainNumb.substring(1));
+        String rowId = String.valueOf(view.getId());
+        int trainDirection = Integer.parseInt(rowId.substring(0, 1));
+        int train = Integer.parseInt(rowId.substring(1));
 
         Intent intent = new Intent(ScheduleActivity.this, TrainActivity.class);
-        intent.putExtra("direction", Direct);
-        intent.putExtra("train", Numb);
+        intent.putExtra("direction", trainDirection);
+        intent.putExtra("train", train);
         intent.putExtra("numstation", stationIndex);
         intent.putExtra("numstation2", destinationIndex);
         intent.putExtra("stations", stationNames);
@@ -567,18 +567,18 @@ public class ScheduleActivity extends AppCompatActivity {
         toStation = stationNames[destinationIndex];
 
         //Таблица с версией бд
-        final String EXPENSE_TABLE = "version";
-        tableName = EXPENSE_TABLE;
-        dbHelper.setTableName(EXPENSE_TABLE);
+        final String VERSION_TABLE = "version";
+        tableName = VERSION_TABLE;
+        dbHelper.setTableName(VERSION_TABLE);
 
         //Получение версии дб и цены
-        cursor = dbHelper.query(EXPENSE_TABLE, null, null, null, null, null, null);
+        cursor = dbHelper.query(VERSION_TABLE, null, null, null, null, null, null);
         if (cursor.moveToFirst()) {
             // Column 2 of the version row is shown as the price. With no row, the text reads "null
             // ₴".
-            versionNumber = cursor.getInt(2);
+            price = cursor.getInt(2);
         }
-        priceText = versionNumber + " ₴";
+        priceText = price + " ₴";
         cursor.close();
 
         //Таблица со всем расписанием
