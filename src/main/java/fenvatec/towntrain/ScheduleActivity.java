@@ -43,6 +43,7 @@ public class ScheduleActivity extends AppCompatActivity {
     private float currentTime;
     private Cursor cursor = null;
     private Cursor scheduleCursor = null;
+    // Open from onCreate to onDestroy; loadSchedule and CardExpand query through it too.
     private DatabaseHelper dbHelper;
     private final String[] stationNames = new String[16];
     private final Integer[] stationIds = new Integer[16];
@@ -76,8 +77,6 @@ public class ScheduleActivity extends AppCompatActivity {
     private Integer[] loadSchedule(int tn, int dest, int dir) {
         Integer stationScID;
         Integer[] result = new Integer[3];
-        DatabaseHelper dbHelper = new DatabaseHelper(this);
-        dbHelper.open();
         final String SC_TABLE = "schedule";
         dbHelper.setTableName(SC_TABLE);
         // Station index 0 in direction 1 is looked up as 1-based station 16, matching the remap
@@ -98,7 +97,6 @@ public class ScheduleActivity extends AppCompatActivity {
         if (cursor != null) {
             cursor.close();
         }
-        dbHelper.close();
 
         return result;
     }
@@ -387,9 +385,6 @@ public class ScheduleActivity extends AppCompatActivity {
     public void CardExpand(View view) {
         final int id = Integer.parseInt(String.valueOf(view.getId()).substring(1));
 
-        DatabaseHelper dbHelper = new DatabaseHelper(this);
-        dbHelper.open();
-
         tableName = "schedule";
         dbHelper.setTableName(tableName);
         whereClause="sc_train = "+String.valueOf(id);
@@ -415,7 +410,6 @@ public class ScheduleActivity extends AppCompatActivity {
             // The cursor is closed before the views are touched. A null cursor leaves the card
             // unchanged.
             cursor.close();
-            dbHelper.close();
             TextView detailsView = view.findViewById(R.id.sh_first);
             LinearLayout LL1 = view.findViewById(R.id.LL1);
             LinearLayout LL2 = view.findViewById(R.id.LL2);
